@@ -1,0 +1,132 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/** Job 6: Start model runs the model and writes its files. */
+class OdinRunTest {
+
+    private final OdinWindow w = new OdinWindow();
+
+    @AfterEach
+    void close() {
+        w.close();
+    }
+
+    /** Solute 1 near the oxidising surface falls below the initial 10, deep inside it stays near 10. */
+    private static void depleted(List<double[]> map) {
+        double min = 100, max = 0;
+        for (double[] node : map) {
+            if (node[2] > 0) { // inactive nodes hold zero
+                min = Math.min(min, node[2]);
+            }
+            max = Math.max(max, node[2]);
+        }
+        assertTrue(min < 9.0, "surface C1 " + min);
+        assertTrue(max > 9.9 && max < 10.0001, "inner C1 " + max);
+    }
+
+    private static Map<String, Double> byPosition(List<double[]> map) {
+        Map<String, Double> c1 = new HashMap<>();
+        for (double[] node : map) {
+            c1.put(String.format("%.4f,%.4f", node[0], node[1]), node[2]);
+        }
+        return c1;
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"Planar surface", "Corner", "Double corner", "Rectangle", "Interior corner", "Rib"})
+    void presetGeometryRunsToTheOutputTime(String geometry) throws Exception {
+        w.choose("Grid geometry:", geometry);
+        w.set("Output times (h):", "0.1");
+        w.run();
+
+        assertTrue(OdinWindow.text("Log.dat").startsWith("ODIN simulation data for " + geometry + "\n"));
+        depleted(OdinWindow.rows("Map00000_10.dat"));
+        assertEquals(200, OdinWindow.rows("Profile00000_10.dat").size());
+        List<double[]> continuous = OdinWindow.rows("Continuous.dat");
+        assertTrue(continuous.size() > 20);
+        assertTrue(continuous.get(continuous.size() - 1)[0] > 0.099);
+        assertTrue(w.messageBox().getText().endsWith("Finished.\n"));
+    }
+
+    @Test
+    void customGridIsReadFromTheBlueChannelOfAnImage() throws Exception {
+        // 20 x 16 nodes: an oxidising top row, zero flux sides and bottom, odd bottom corners
+        BufferedImage image = new BufferedImage(20, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 20; x++) {
+            for (int y = 0; y < 16; y++) {
+                boolean side = x == 0 || x == 19;
+                int code = y == 0 ? (side ? 0x40 : 0x00) : y == 15 ? (side ? 0xA0 : 0x80) : side ? 0x80 : 0xC0;
+                image.setRGB(x, y, 0x123400 | code);
+            }
+        }
+        ImageIO.write(image, "png", new File("section.png"));
+        w.tick("Custom grid", true);
+        w.set("Filename:", "section.png");
+        w.set("Grid spacing (um):", "5");
+        w.set("Output times (h):", "1");
+        w.run();
+
+        assertTrue(OdinWindow.text("Log.dat").contains(" Grid source file: section.png\n"));
+        assertTrue(w.messageBox().getText().contains("Edge: 20\nBulk: 252\nZFP:  46\nOdd:  2\n"));
+        List<double[]> map = OdinWindow.rows("Map00001.dat");
+        assertEquals(320, map.size());
+        assertEquals(-75.0, map.get(319)[1], 1e-9);
+        depleted(map);
+        Map<String, Double> c1 = byPosition(map);
+        assertTrue(c1.get("50.0000,0.0000") < 9.0);
+        assertTrue(c1.get("50.0000,-75.0000") > 9.9);
+    }
+
+    @Test
+    void ternaryHyperbolicRunWithTheChromiumAlloyAndCalculatedOxide() throws Exception {
+        w.choose("Alloy system:", "FeCrNi");
+        w.choose("Oxide method:", "calculated PBR");
+        w.tick("Ternary D", true);
+        w.set("D12 (cm2/s):", "1e-10");
+        w.set("D21 (cm2/s):", "1e-10");
+        w.tick("Hyperbolic law", true);
+        w.set("Constants a,b,c,d:", "0.5,3600,0,1");
+        w.set("Output times (h):", "1");
+        w.run();
+
+        String log = OdinWindow.text("Log.dat");
+        assertTrue(log.contains(" Alloy system: FeCrNi\n Oxide formed: calculated PBR\n"));
+        assertTrue(log.contains(" D11: 1.0E-9 cm2/s\n D12: 1.0E-10 cm2/s\n"));
+        assertTrue(log.contains(" Hyperbolic law\n a: 0.5\n b: 3600.0\n"));
+        depleted(OdinWindow.rows("Map00001.dat"));
+        List<double[]> continuous = OdinWindow.rows("Continuous.dat");
+        double[] last = continuous.get(continuous.size() - 1);
+        // mass gain of the hyperbolic law, a*t/(b+t), at the last row's time
+        double t = last[0] * 3600;
+        assertEquals(0.5 * t / (3600 + t), last[2], 1e-3);
+    }
+
+    @Test
+    void weightPercentInputAndOutputs() throws Exception {
+        w.set("Solute (1) C:", "10");
+        w.set("Solute (2) C:", "20");
+        w.choose("Input units:", "wt%");
+        w.choose("in", "wt%");
+        w.set("Output times (h):", "1");
+        w.run();
+
+        Map<String, Double> map = byPosition(OdinWindow.rows("Map00001.dat"));
+        assertEquals(10.0, map.get("50.0000,-100.0000"), 0.01);
+    }
+}
