@@ -2068,6 +2068,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
 
           if(meshWanted) {
             saveMesh();
+            savePOVMesh();
             }
 
           if(profileWanted) {

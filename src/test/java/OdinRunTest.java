@@ -129,4 +129,32 @@ class OdinRunTest {
         Map<String, Double> map = byPosition(OdinWindow.rows("Map00001.dat"));
         assertEquals(10.0, map.get("50.0000,-100.0000"), 0.01);
     }
+
+    @Test
+    void povMeshOfTheGridIsWrittenWithThe2dGrid() throws Exception {
+        w.set("Output times (h):", "1");
+        w.run();
+
+        List<String> pov = Files.readAllLines(Path.of("POVMesh00001.inc"));
+        assertEquals("#declare ODINgrid = mesh {", pov.get(2));
+        assertEquals("}", pov.get(pov.size() - 1));
+        assertEquals(2 * 24 * 24, pov.size() - 4);
+        Map<String, Double> map = byPosition(OdinWindow.rows("Map00001.dat"));
+        for (String triangle : pov.subList(3, pov.size() - 1)) {
+            String[] corners = triangle.replaceAll("[^0-9.,<\\-]", "").substring(1).split("<");
+            assertEquals(3, corners.length, triangle);
+            for (String corner : corners) {
+                String[] xcy = corner.split(",");
+                assertEquals(map.get(xcy[0] + "," + xcy[2]), Double.parseDouble(xcy[1]), 1e-9, triangle);
+            }
+        }
+
+        OdinWindow unticked = new OdinWindow();
+        unticked.tick("2D grid", false);
+        unticked.set("Output times (h):", "1");
+        unticked.run();
+        unticked.close();
+        assertFalse(OdinWindow.exists("POVMesh00001.inc"));
+        assertFalse(OdinWindow.exists("Map00001.dat"));
+    }
 }
