@@ -917,10 +917,10 @@ abstract class NodeArray {
 
          n = (Node2D) allNodes.elementAt(k);
 
-         // Looks for a node within one cell below and left of the point, using strict comparisons.
-         // A point exactly on a grid line matches none and yields zeros. allNodes must not be
-         // empty.
-         if (   (n.x < x) & (n.x > (x-dx)) & (n.y < y) & (n.y > (y-dy))   ){
+         // Looks for the node at the lower left of the cell that holds the point. The node may lie
+         // on the point's x or exactly one dy below it, so a point on a grid line falls in exactly
+         // one cell. allNodes must not be empty.
+         if (   (n.x <= x) & (n.x > (x-dx)) & (n.y < y) & (n.y >= (y-dy))   ){
 
             found = true;
 

@@ -157,4 +157,35 @@ class OdinRunTest {
         assertFalse(OdinWindow.exists("POVMesh00001.inc"));
         assertFalse(OdinWindow.exists("Map00001.dat"));
     }
+
+    @Test
+    void profileAndPointOnGridLinesReadTheGrid() throws Exception {
+        w.set("Line start (x,y) (um):", "50,0");
+        w.set("Line end (x,y) (um):", "50,-100");
+        w.set("Point (x,y) (um):", "50,0");
+        w.set("Output times (h):", "1");
+        w.run();
+
+        Map<String, Double> map = byPosition(OdinWindow.rows("Map00001.dat"));
+        List<double[]> profile = OdinWindow.rows("Profile00001.dat");
+        double dy = 100.0 / 24;
+        assertEquals(map.get("50.0000,0.0000"), profile.get(0)[1], 1e-9);
+        for (double[] row : profile) {
+            int k = Math.min((int) (row[0] / dy + 1e-9), 23);
+            double above = map.get(String.format("50.0000,%.4f", -k * dy + 0.0));
+            double below = map.get(String.format("50.0000,%.4f", -(k + 1) * dy));
+            assertTrue(row[1] >= Math.min(above, below) - 1e-4 && row[1] <= Math.max(above, below) + 1e-4,
+                    "depth " + row[0] + ": " + row[1]);
+        }
+        // every surface node holds the same value, so the point on the surface reads as the interface
+        for (double[] row : OdinWindow.rows("Continuous.dat")) {
+            assertEquals(row[4], row[5], 1e-6 * row[4] + 1e-9);
+        }
+
+        w.set("Line end (x,y) (um):", "100,-100");
+        w.set("Line start (x,y) (um):", "0,0");
+        w.run();
+        assertEquals(byPosition(OdinWindow.rows("Map00001.dat")).get("0.0000,0.0000"),
+                OdinWindow.rows("Profile00001.dat").get(0)[1], 1e-9);
+    }
 }
