@@ -823,37 +823,33 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
             gridDX=Double.valueOf(gridDXIn.getText()).doubleValue();
           }
 
-          if(mesh_ch.getState()) {
-            meshWanted=true;
-          }
+          // Each output flag follows its box on every read, so a second run uses the options
+          // as they are then.
+          meshWanted=mesh_ch.getState();
 
-          if(separ_ch.getState()) {
-            separate=true;
-          }
+          separate=separ_ch.getState();
 
           // Area limits are only read when the 2D grid output is also selected, so areaWanted
           // implies meshWanted.
-          if(area_ch.getState()&mesh_ch.getState()) {
-            areaWanted=true;
+          areaWanted=area_ch.getState()&mesh_ch.getState();
+          if(areaWanted) {
             fieldName="Area top-left";
             meshTopLeft=readPair(topLeftIn.getText());
             fieldName="Area bottom-right";
             meshBottomRight=readPair(botRightIn.getText());
           }
 
-          if(line_ch.getState()) {
-            profileWanted=true;
+          profileWanted=line_ch.getState();
+          if(profileWanted) {
             fieldName="Line start";
             profileStart=readPair(line1In.getText());
             fieldName="Line end";
             profileEnd=readPair(line2In.getText());
           }
 
-          // Output times are only read when map or profile output is selected.
-          if(mesh_ch.getState()|line_ch.getState()) {
-            fieldName="Output times";
-            outTimes=readMany(nOutputsIn.getText());
-          }
+          // Output times are read on every start, since run() ends at the last of them.
+          fieldName="Output times";
+          outTimes=readMany(nOutputsIn.getText());
 
           fieldName="Point";
           point=readPair(pointIn.getText());

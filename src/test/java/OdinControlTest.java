@@ -67,4 +67,54 @@ class OdinControlTest {
         assertEquals("Start model", start.getLabel());
         assertTrue(OdinWindow.exists("Map00001.dat"));
     }
+
+    @Test
+    void eachRunWritesTheOutputsAskedForThen() throws Exception {
+        w.tick("2D grid", false);
+        w.tick("Line profile", false);
+        w.set("Output times (h):", "0.5");
+        w.run();
+        assertTrue(OdinWindow.text("Log.dat").contains(" Output times: 0.5 hours\n"));
+        List<double[]> continuous = OdinWindow.rows("Continuous.dat");
+        double end = continuous.get(continuous.size() - 1)[0];
+        assertTrue(end > 0.49 && end < 0.51, "ends at " + end);
+        assertFalse(OdinWindow.exists("Map00000_50.dat") || OdinWindow.exists("Profile00000_50.dat"));
+
+        w.tick("2D grid", true);
+        w.tick("Separate mesh rows", true);
+        w.tick("Restrict grid area", true);
+        w.set("Top-left (x,y) (um):", "24,-24");
+        w.set("Bottom-right (x,y) (um):", "76,-76");
+        w.tick("Line profile", true);
+        w.set("Output times (h):", "1");
+        w.run();
+        String map = OdinWindow.text("Map00001.dat");
+        assertTrue(map.contains("\n\n"));
+        assertEquals(13 * 13, OdinWindow.rows("Map00001.dat").size());
+        assertTrue(OdinWindow.exists("Profile00001.dat"));
+        assertTrue(OdinWindow.text("Log.dat").contains(" Line profile: (0.0, 0.0) to (100.0, -100.0) (microns)\n"));
+
+        w.tick("Restrict grid area", false);
+        w.tick("Separate mesh rows", false);
+        w.set("Output times (h):", "2");
+        w.run();
+        assertFalse(OdinWindow.text("Map00002.dat").contains("\n\n"));
+        assertEquals(25 * 25, OdinWindow.rows("Map00002.dat").size());
+
+        w.tick("2D grid", false);
+        w.tick("Line profile", false);
+        w.set("Output times (h):", "1");
+        for (String file : new String[] {"Map00001.dat", "Profile00001.dat", "POVMesh00001.inc"}) {
+            new java.io.File(file).delete();
+        }
+        w.run();
+        String log = OdinWindow.text("Log.dat");
+        assertTrue(log.contains(" Output times: 1.0 hours\n"), log);
+        assertFalse(log.contains("Line profile") || log.contains("Grid area"), log);
+        assertFalse(OdinWindow.exists("Map00001.dat") || OdinWindow.exists("Profile00001.dat")
+                || OdinWindow.exists("POVMesh00001.inc"));
+        continuous = OdinWindow.rows("Continuous.dat");
+        end = continuous.get(continuous.size() - 1)[0];
+        assertTrue(end > 0.99 && end < 1.01, "ends at " + end);
+    }
 }
