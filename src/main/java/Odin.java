@@ -1839,12 +1839,13 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
 
           // The start button's label is its state. "Start model" starts a thread and becomes
           // "Pause"; "Pause" becomes "Continue"; "Continue" goes back to "Pause"; run() sets
-          // "Start model" again when it finishes. Reset only sets simulationEnded, so a running
-          // thread stops after its current iteration.
+          // "Start model" again when it finishes. Reset sets simulationEnded and wakes a paused
+          // thread, so the thread stops after its current iteration.
           if(com=="Reset model") { // Stop button: ends the simulation loop
+            simulationEnded=true;
+            resume();
             start.setLabel("Start model");
             messageBox.setText("");
-            simulationEnded=true;
        }
 
           if(com=="Start model") { // checks for input errors then starts the model

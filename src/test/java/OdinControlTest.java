@@ -69,6 +69,28 @@ class OdinControlTest {
     }
 
     @Test
+    void resetEndsAPausedRunAndTheNextStartRunsToTheEnd() throws Exception {
+        Button start = start();
+        w.set("Output times (h):", "1,100000");
+        w.press(start);
+        w.press(start);
+        Thread first = paused();
+
+        w.press("Reset model");
+        assertEquals("Start model", start.getLabel());
+        assertFalse(w.messageBox().getText().contains("Simulation paused"));
+        first.join(10000);
+        assertFalse(first.isAlive());
+
+        w.set("Output times (h):", "1");
+        w.press(start);
+        w.waitFor("Finished.");
+        assertEquals("Start model", start.getLabel());
+        assertTrue(OdinWindow.text("Log.dat").contains(" Output times: 1.0 hours\n"));
+        assertTrue(OdinWindow.exists("Map00001.dat"));
+    }
+
+    @Test
     void eachRunWritesTheOutputsAskedForThen() throws Exception {
         w.tick("2D grid", false);
         w.tick("Line profile", false);
