@@ -1745,11 +1745,21 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
           // mass back into oxidant mass per area.
           writeLine(oForm.format(time/3600.0)+"    "+oForm.format(delT)+"    "+
                     oForm.format(wmInt/a0)+"    "+oForm.format(wmDot)+"    "+
-                    oForm.format(grid.getEdgeNode(0).c1)+"    "+
-                    oForm.format(grid.getPoint(point.x,point.y).c1),oxiStream);
+                    oForm.format(soluteC1(grid.getEdgeNode(0),iOutUnits))+"    "+
+                    oForm.format(soluteC1(grid.getPoint(point.x,point.y),pOutUnits)),oxiStream);
         }
         catch(IOException ioe) {
         }
+      }
+
+    // Method to give the solute 1 concentration of a node (held in at%) in the chosen units
+
+      public double soluteC1(Node2D nodeIn, String units) {
+        double c3=100.0-nodeIn.c1-nodeIn.c2;
+        if(units=="wt%") {
+          return 100.0*(nodeIn.c1*mw1)/(nodeIn.c1*mw1+nodeIn.c2*mw2+c3*mw3);
+        }
+        return nodeIn.c1;
       }
 
     // Method to get window size

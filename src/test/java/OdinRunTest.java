@@ -123,11 +123,30 @@ class OdinRunTest {
         w.set("Solute (2) C:", "20");
         w.choose("Input units:", "wt%");
         w.choose("in", "wt%");
+        w.choose("Interface C units:", "wt%");
+        w.choose("Point C units:", "wt%");
         w.set("Output times (h):", "1");
         w.run();
 
+        assertTrue(OdinWindow.text("Continuous.dat").contains("interfaceC(wt%) pointC(wt%)"));
+        List<double[]> inWt = OdinWindow.rows("Continuous.dat");
+        assertEquals(10.0, inWt.get(0)[5], 0.05);
         Map<String, Double> map = byPosition(OdinWindow.rows("Map00001.dat"));
         assertEquals(10.0, map.get("50.0000,-100.0000"), 0.01);
+
+        w.choose("Interface C units:", "at%");
+        w.choose("Point C units:", "at%");
+        w.run();
+        List<double[]> inAt = OdinWindow.rows("Continuous.dat");
+        assertEquals(inWt.size(), inAt.size());
+        assertEquals(18.45, inAt.get(0)[5], 0.05);
+        // the bulk in at%; solute 2 at the surface keeps its share of what solute 1 leaves
+        double f = 10 / 26.98 + 20 / 52.01 + 70 / 55.85, b1 = 100 * 10 / 26.98 / f, b2 = 100 * 20 / 52.01 / f;
+        for (int i = 0; i < inAt.size(); i++) {
+            double c1 = inAt.get(i)[4], c2 = b2 * (100 - c1) / (100 - b1), c3 = 100 - c1 - c2;
+            double wt1 = 100 * c1 * 26.98 / (c1 * 26.98 + c2 * 52.01 + c3 * 55.85);
+            assertEquals(wt1, inWt.get(i)[4], 1e-4 * wt1 + 1e-6, "row " + i);
+        }
     }
 
     @Test
