@@ -3,6 +3,7 @@ import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.Window;
@@ -84,8 +85,17 @@ class OdinWindow {
         throw new AssertionError("no dialog " + title);
     }
 
+    /** Clicks a button: its action goes to the window on the event thread, as a real click does. */
     void press(Button b) {
-        odin.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+        onEventThread(() -> odin.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand())));
+    }
+
+    private static void onEventThread(Runnable r) {
+        try {
+            EventQueue.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     void press(String label) {
@@ -100,8 +110,8 @@ class OdinWindow {
     void tick(String label, boolean state) {
         Checkbox box = find(Checkbox.class, label);
         box.setState(state);
-        odin.itemStateChanged(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
-                state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+        onEventThread(() -> odin.itemStateChanged(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
+                state ? ItemEvent.SELECTED : ItemEvent.DESELECTED)));
     }
 
     void set(String label, String text) {
