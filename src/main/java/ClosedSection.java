@@ -50,10 +50,10 @@ public class ClosedSection extends NodeArray {
 		double max = Math.max(d11, Math.max(d12, Math.max(d21, d22)));
 		if (this.ternary)
 			factor = 16;
-		// The step shrinks with the square of the spacing and with the largest coefficient. With
-		// dx = dy = 1 and max 0.5 it is 2 / 4 = 0.5, or 0.25 when ternary doubles the factor. All
+		// The step is the explicit stability limit dx²dy²/(2 max (dx²+dy²)), halved when ternary
+		// doubles the factor. With dx = dy = 1 and max 0.5 it is 0.5, or 0.25 when ternary. All
 		// coefficients zero gives an infinite step.
-		preferredDT = ((dx * dx) + (dy * dy)) / ((factor) * max);
+		preferredDT = 4 * (dx * dx) * (dy * dy) / (((dx * dx) + (dy * dy)) * (factor) * max);
 
 
 		allNodes = new Vector(10, 10);

@@ -52,9 +52,9 @@ public class Corner extends NodeArray {
 		double max = Math.max(d11, Math.max(d12, Math.max(d21, d22)));
 		if (this.ternary)
 			factor = 16;
-		// With dx = dy = 0.5 and a largest coefficient of 1, the step is 0.5 / 8 = 0.0625, or
-		// 0.03125 when ternary.
-		preferredDT = ((dx * dx) + (dy * dy)) / ((factor) * max);
+		// The step is the explicit stability limit dx²dy²/(2 max (dx²+dy²)), halved when ternary.
+		// With dx = dy = 0.5 and a largest coefficient of 1, it is 0.0625, or 0.03125 when ternary.
+		preferredDT = 4 * (dx * dx) * (dy * dy) / (((dx * dx) + (dy * dy)) * (factor) * max);
 
 		allNodes = new Vector(10, 10);
 		edge = new Vector(10, 10);

@@ -43,7 +43,7 @@ public class CustomGrid extends NodeArray implements ImageObserver {
                       boolean ternary, double initial_c1, double initial_c2, Component component, TextArea ta) {
         // Image loading is asynchronous. Waiting on the MediaTracker lets width and height be
         // known before the pixel array is sized. An interrupt is only reported to the console, and
-        // building goes on.
+        // building goes on. A file that is missing or no image builds no grid.
         Image bmpImage = Toolkit.getDefaultToolkit().getImage(filename);
         MediaTracker mt = new MediaTracker(component);
         mt.addImage(bmpImage, 0);
@@ -51,6 +51,10 @@ public class CustomGrid extends NodeArray implements ImageObserver {
             mt.waitForID(0);
         } catch (InterruptedException ie) {
             ta.append(ie.getMessage());
+        }
+        if (mt.isErrorID(0)) {
+            bmpImage.flush(); // so that the next run reads the file again
+            throw new IllegalArgumentException("Image file error: " + filename);
         }
 
         // extract image data
@@ -162,16 +166,15 @@ public class CustomGrid extends NodeArray implements ImageObserver {
         }
         for (int f = 0; f < edge.size(); f++) {
             node = (Node2D) edge.elementAt(f);
-            // A zero-flux neighbour makes the node two steps away an edge node. That second
-            // neighbour must already be linked, since zero-flux dummies are made only after this
-            // loop.
-            if (node.up.isZeroFlux)
+            // A zero-flux neighbour makes the node two steps away an edge node. On the image
+            // border that second neighbour is missing until the zero-flux dummies below are made.
+            if (node.up.isZeroFlux && node.up.up != null)
                 node.up.up.isEdge = true;
-            if (node.down.isZeroFlux)
+            if (node.down.isZeroFlux && node.down.down != null)
                 node.down.down.isEdge = true;
-            if (node.left.isZeroFlux)
+            if (node.left.isZeroFlux && node.left.left != null)
                 node.left.left.isEdge = true;
-            if (node.right.isZeroFlux)
+            if (node.right.isZeroFlux && node.right.right != null)
                 node.right.right.isEdge = true;
 
             // we need to reorganize surroundings if needed

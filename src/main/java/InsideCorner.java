@@ -39,9 +39,10 @@ public class InsideCorner extends NodeArray {
         if (this.ternary){
             div = 16;
         }
-        // With dx = dy = 0.1 and dMax 1, the step is 0.02/8 = 0.0025, and 0.00125 when ternary. If
+        // This is the explicit stability limit dx²dy²/(2 dMax (dx²+dy²)) for binary, halved when
+        // ternary. With dx = dy = 0.1 and dMax 1, the step is 0.0025, and 0.00125 when ternary. If
         // every diffusivity is zero, the step is infinite.
-        this.preferredDT = (dx*dx+dy*dy)/(div*dMax);
+        this.preferredDT = 4*dx*dx*dy*dy/((dx*dx+dy*dy)*div*dMax);
 
         // Each vector starts with room for 10 entries and grows by 10.
         allNodes = new Vector(10,10);

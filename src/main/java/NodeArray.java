@@ -422,11 +422,11 @@ abstract class NodeArray {
                
                // now update c2
 
-               double dc1dy = (  ( -n.down.down.c1 + 4*(n.down.c1) - 3*(n.newC1) )/(2*dx) );
+               double dc1dy = (  ( -n.down.down.c1 + 4*(n.down.c1) - 3*(n.newC1) )/(2*dy) );
 
-               double dc1dx = (  ( n.left.c1 - 2*(n.newC1) + n.right.c1 )/(dy) );
+               double dc1dx = (  ( n.left.c1 - 2*(n.newC1) + n.right.c1 )/(dx) );
 
-               n.newC2 = ( (d21/d22)*( dc1dy + dc1dx ) + ( -n.down.down.c2 + 4*(n.down.c2) )/( 2*dx ) + ( n.left.c2 + n.right.c2 )/dy )/( ( 4*dx + 3*dy )/(2*dx*dy) );
+               n.newC2 = ( (d21/d22)*( dc1dy + dc1dx ) + ( -n.down.down.c2 + 4*(n.down.c2) )/( 2*dy ) + ( n.left.c2 + n.right.c2 )/dx )/( ( 3*dx + 4*dy )/(2*dx*dy) );
 
                if ( n.newC2 < 0 ) { n.newC2 = 0; }
 
@@ -469,11 +469,11 @@ abstract class NodeArray {
 
                // now update c2
                
-               double dc1dy = (  ( -n.up.up.c1 + 4*(n.up.c1) - 3*(n.newC1) )/(2*dx) );
+               double dc1dy = (  ( -n.up.up.c1 + 4*(n.up.c1) - 3*(n.newC1) )/(2*dy) );
 
-               double dc1dx = (  ( n.left.c1 - 2*(n.newC1) + n.right.c1 )/(dy) );
+               double dc1dx = (  ( n.left.c1 - 2*(n.newC1) + n.right.c1 )/(dx) );
 
-               n.newC2 = ( (d21/d22)*( dc1dy + dc1dx ) + ( -n.up.up.c2 + 4*(n.up.c2) )/( 2*dx ) + ( n.left.c2 + n.right.c2 )/dy )/( ( 4*dx + 3*dy )/(2*dx*dy) );
+               n.newC2 = ( (d21/d22)*( dc1dy + dc1dx ) + ( -n.up.up.c2 + 4*(n.up.c2) )/( 2*dy ) + ( n.left.c2 + n.right.c2 )/dx )/( ( 3*dx + 4*dy )/(2*dx*dy) );
 
                // check for superheavy or superlight nodes
 

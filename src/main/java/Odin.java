@@ -797,6 +797,9 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
             fieldName="Hyperbolic a-d";
             kinetics=1;
             hyperVals=readMany(hyperIn.getText());
+            if(hyperVals.length<4) {
+              throw new NumberFormatException("four values needed");
+            }
           }
 
           if(geom_ch.getState()) {
@@ -1119,6 +1122,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
 
         writeLine(" Point location: ("+String.valueOf(point.x)+", "
                                       +String.valueOf(point.y)+") (microns)",logStream);
+        logStream.close();
       }
       catch(IOException ioe) {
       }
@@ -1337,10 +1341,9 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
       public void saveSettings(String saveFile) {
         File setup=new File(saveFile);
         messageBox.append("Saving setup...");
-         try {
+         try (DataOutputStream dataOut=new DataOutputStream(new FileOutputStream(setup))) {
            // This line order is the file format. loadSettings reads the same lines back by
            // position, so a field added or moved must change in both methods.
-           DataOutputStream dataOut=new DataOutputStream(new FileOutputStream(setup));
            //values saved as text strings, one per line
            writeLine("ODIN data",dataOut);
            writeLine(c1In.getText(),dataOut);
@@ -1413,8 +1416,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
         File setup=new File(loadFile);
         messageBox.append("Loading setup...");
 
-          try {
-           BufferedReader readIn=new BufferedReader(new FileReader(setup));
+          try (BufferedReader readIn=new BufferedReader(new FileReader(setup))) {
 
            // The file must start with the "ODIN data" line that saveSettings writes. Every line
            // after it is read by position, matching saveSettings line for line.
@@ -1601,6 +1603,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
               writeLine(output,mapStream);
             }
           }
+          mapStream.close();
         }
        catch(IOException ioe) {
        }
@@ -1680,6 +1683,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
             }
           }
           writeLine("}",povStream);
+          povStream.close();
         }
        catch(IOException ioe) {
        }
@@ -1731,6 +1735,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
            }
            writeLine(output,proStream);
           }
+          proStream.close();
         }
        catch(IOException ioe) {
        }
@@ -2041,8 +2046,15 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
       public void run(){
 
         // initialise runs on the simulation thread, so building the grid does not hold up the
-        // window's event handling.
-        initialise();
+        // window's event handling. A custom grid image that cannot be read ends the run here.
+        try {
+          initialise();
+        }
+        catch(IllegalArgumentException e) {
+          messageBox.append(e.getMessage()+"\n");
+          start.setLabel("Start model");
+          return;
+        }
 
         while(!simulationEnded) {
           modelOxideGrowth();
@@ -2055,6 +2067,9 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
           grid.FSL_ZeroFlux(delT);
           grid.FSL_Odd(delT);
           grid.updateBulkNodes();
+
+          // The clock moves on by the step just taken, before the next step is chosen.
+          time=time+delT;
 
           // The step grows by iDT every iteration while it stays below maxDT. Once delT passes
           // 1000 times iDT, the increment itself grows tenfold. With iDT=1e-4 s the step climbs by
@@ -2105,7 +2120,6 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
           }
 
           iteration++;
-          time=time+delT;
 
           // Pause only sets a flag. The thread checks it here, at the end of a complete iteration,
           // and waits on this object until resume calls notify. A paused run therefore always
@@ -2120,6 +2134,12 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
           }
           catch (InterruptedException e){
           }
+        }
+
+        try {
+          oxiStream.close();
+        }
+        catch(IOException ioe) {
         }
 
         messageBox.append("Finished.\n");

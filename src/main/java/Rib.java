@@ -38,8 +38,9 @@ public class Rib extends NodeArray {
         if (this.ternary){
             div = 16;
         }
-        // With dx = dy = 0.1 and dMax 1, the step is 0.02/8 = 0.0025, and 0.00125 when ternary.
-        this.preferredDT = (dx*dx+dy*dy)/(div*dMax);
+        // This is the explicit stability limit dx²dy²/(2 dMax (dx²+dy²)) for binary, halved when
+        // ternary. With dx = dy = 0.1 and dMax 1, the step is 0.0025, and 0.00125 when ternary.
+        this.preferredDT = 4*dx*dx*dy*dy/((dx*dx+dy*dy)*div*dMax);
 
         allNodes = new Vector(10,10);
         edge = new Vector(10,10);

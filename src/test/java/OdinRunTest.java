@@ -91,6 +91,34 @@ class OdinRunTest {
         Map<String, Double> c1 = byPosition(map);
         assertTrue(c1.get("50.0000,0.0000") < 9.0);
         assertTrue(c1.get("50.0000,-75.0000") > 9.9);
+
+        // zero-flux top corners on the image border, each beside an edge node
+        image.setRGB(0, 0, 0x123480);
+        image.setRGB(19, 0, 0x123480);
+        ImageIO.write(image, "png", new File("section.png"));
+        w.run();
+        assertTrue(w.messageBox().getText().contains("Edge: 18\nBulk: 252\nZFP:  48\n"));
+        depleted(OdinWindow.rows("Map00001.dat"));
+
+        // a file that is no image builds no grid and runs nothing
+        Files.writeString(Path.of("notes.png"), "not an image\n");
+        w.set("Filename:", "notes.png");
+        w.run();
+        String messages = w.messageBox().getText();
+        assertTrue(messages.endsWith("Image file error: notes.png\n"), messages);
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"Planar surface", "Rib"})
+    void unequalNodeSpacingsKeepTheStepStable(String geometry) throws Exception {
+        w.choose("Grid geometry:", geometry);
+        w.set("x nodes:", "11");
+        w.set("y nodes:", "201");
+        w.set("Output times (h):", "1");
+        w.run();
+        for (double[] node : OdinWindow.rows("Map00001.dat")) {
+            assertTrue(node[2] < 10.0001, node[0] + "," + node[1] + ": " + node[2]);
+        }
     }
 
     @Test
@@ -115,6 +143,30 @@ class OdinRunTest {
         // mass gain of the hyperbolic law, a*t/(b+t), at the last row's time
         double t = last[0] * 3600;
         assertEquals(0.5 * t / (3600 + t), last[2], 1e-3);
+    }
+
+    @Test
+    void ternaryRectangleWithUnequalSpacingsTransposesWithItsNodes() throws Exception {
+        w.choose("Grid geometry:", "Rectangle");
+        w.tick("Ternary D", true);
+        w.set("D12 (cm2/s):", "1e-10");
+        w.set("D21 (cm2/s):", "5e-10");
+        w.set("Output times (h):", "1");
+        w.set("x nodes:", "51");
+        w.set("y nodes:", "11");
+        w.run();
+        List<double[]> wide = OdinWindow.rows("Map00001.dat");
+        w.set("x nodes:", "11");
+        w.set("y nodes:", "51");
+        w.run();
+        Map<String, Double> c2 = new HashMap<>();
+        for (double[] node : OdinWindow.rows("Map00001.dat")) {
+            c2.put(String.format("%.4f,%.4f", -node[1] + 0.0, -node[0] + 0.0), node[3]);
+        }
+        for (double[] node : wide) {
+            String at = String.format("%.4f,%.4f", node[0] + 0.0, node[1] + 0.0);
+            assertEquals(node[3], c2.get(at), 1e-3, at);
+        }
     }
 
     @Test

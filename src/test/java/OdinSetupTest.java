@@ -182,8 +182,11 @@ class OdinSetupTest {
 
     @Test
     void startModelNamesAFieldThatDoesNotParseAndStartsNothing() {
-        // a number that does not parse, then a coordinate pair without its comma
-        String[][] bad = {{"Solute (1) C:", "ten", "Solute(1) C", "10"}, {"Line end (x,y) (um):", "100", "Line end", ""}};
+        // a number that does not parse, a hyperbolic law with two of its four constants, then a
+        // coordinate pair without its comma
+        String[][] bad = {{"Solute (1) C:", "ten", "Solute(1) C", "10"},
+                {"Constants a,b,c,d:", "0.5,3600", "Hyperbolic a-d", "0,0,0,0"}, {"Line end (x,y) (um):", "100", "Line end", ""}};
+        w.tick("Hyperbolic law", true);
         for (String[] b : bad) {
             w.set(b[0], b[1]);
             w.press("Start model");
