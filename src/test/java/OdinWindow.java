@@ -114,12 +114,15 @@ class OdinWindow {
                 state ? ItemEvent.SELECTED : ItemEvent.DESELECTED)));
     }
 
+    /** Types into a field on the event thread: off it, setText can deadlock with the field's own repaint. */
     void set(String label, String text) {
-        find(java.awt.TextField.class, label).setText(text);
+        java.awt.TextField field = find(java.awt.TextField.class, label);
+        onEventThread(() -> field.setText(text));
     }
 
     void choose(String label, String item) {
-        find(java.awt.Choice.class, label).select(item);
+        java.awt.Choice choice = find(java.awt.Choice.class, label);
+        onEventThread(() -> choice.select(item));
     }
 
     TextArea messageBox() {
