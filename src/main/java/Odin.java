@@ -717,29 +717,29 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
     // Method to construct a 'handy' panel
 
       public Panel makePanel(String sLabel,Component componentIn) {
-        Panel testPanel=new Panel(new FlowLayout(FlowLayout.RIGHT,1,1));
-        testPanel.add(new Label(sLabel));
-        testPanel.add(componentIn);
-        return testPanel;
+        Panel panel=new Panel(new FlowLayout(FlowLayout.RIGHT,1,1));
+        panel.add(new Label(sLabel));
+        panel.add(componentIn);
+        return panel;
       }
 
     // Method to construct a 'handier' panel
 
-      public Panel makePanel(String sLabel,Component componentIn,int left,int right,int width,int height) {
-        Panel testPanel=new Panel(new FlowLayout(FlowLayout.RIGHT,1,1));
-        testPanel.add(new Label(sLabel));
-        testPanel.add(componentIn);
-        testPanel.setBounds(left,right,width,height);
-        return testPanel;
+      public Panel makePanel(String sLabel,Component componentIn,int left,int top,int width,int height) {
+        Panel panel=new Panel(new FlowLayout(FlowLayout.RIGHT,1,1));
+        panel.add(new Label(sLabel));
+        panel.add(componentIn);
+        panel.setBounds(left,top,width,height);
+        return panel;
       }
 
     // And a method to construct a handy label panel
 
-      public Panel makeLabel(String sLabel,int left,int right,int width,int height) {
-        Panel testPanel=new Panel(new FlowLayout(FlowLayout.LEFT,1,1));
-        testPanel.add(new Label(sLabel));
-        testPanel.setBounds(left,right,width,height);
-        return testPanel;
+      public Panel makeLabel(String sLabel,int left,int top,int width,int height) {
+        Panel panel=new Panel(new FlowLayout(FlowLayout.LEFT,1,1));
+        panel.add(new Label(sLabel));
+        panel.setBounds(left,top,width,height);
+        return panel;
       }
 
     // Method to read and carry out basic checks on the values of the fields
@@ -1296,22 +1296,22 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
 
         // The oxidant mass for this step is the law at time+delT minus the law at time. The
         // running totals therefore match the closed-form law for any step size.
-        double wIn=0.0;
-        double weIn=0.0;
-        double wEnd=time;
-        double wEnd2=time+delT;
+        double wStart=0.0;
+        double wEnd=0.0;
+        double tStart=time;
+        double tEnd=time+delT;
 
         if(kinetics==0){
-          wIn=k*Math.pow((wEnd),(exp));
-          weIn=k*Math.pow((wEnd2),(exp));
+          wStart=k*Math.pow((tStart),(exp));
+          wEnd=k*Math.pow((tEnd),(exp));
         }
 
         if(kinetics==1){
-          wIn=(hyperVals[0]*time/(hyperVals[1]+time))+(hyperVals[2]*time/(hyperVals[3]+time));
-          weIn=(hyperVals[0]*(time+delT)/(hyperVals[1]+(time+delT)))+(hyperVals[2]*(time+delT)/(hyperVals[3]+(time+delT)));
+          wStart=(hyperVals[0]*time/(hyperVals[1]+time))+(hyperVals[2]*time/(hyperVals[3]+time));
+          wEnd=(hyperVals[0]*(time+delT)/(hyperVals[1]+(time+delT)))+(hyperVals[2]*(time+delT)/(hyperVals[3]+(time+delT)));
         }
 
-        double diff=weIn-wIn;
+        double diff=wEnd-wStart;
         wr=b0*diff;         // reactant mass supplied in the last dT
         totalWr=totalWr+wr;
 
@@ -1322,11 +1322,11 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
           // The rate is the law's time derivative at the step midpoint, times a0. For the power
           // law that is k·n·t^(n-1); for the hyperbolic law it is a·b/(b+t)^2 + c·d/(d+t)^2. With
           // k=2.357e-3, n=0.5 and a midpoint of 1 s, the rate is a0 × 1.179e-3.
-          wmDot=a0*k*exp*Math.pow((0.5*(wEnd+wEnd2)),(exp-1.0));
+          wmDot=a0*k*exp*Math.pow((0.5*(tStart+tEnd)),(exp-1.0));
         }
 
         if(kinetics==1){
-          double x=0.5*(wEnd+wEnd2);
+          double x=0.5*(tStart+tEnd);
           wmDot=a0*((hyperVals[0]*hyperVals[1])/(Math.pow(hyperVals[1]+x,2.0))+
                     (hyperVals[2]*hyperVals[3])/(Math.pow(hyperVals[3]+x,2.0)));
         }
@@ -1696,7 +1696,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
         String output="";
         // The profile is sampled at 200 points between the two ends. Only the x of each sample is
         // written as its position.
-        Node2D[] grid2=grid.lineProfile(profileStart.x,profileStart.y,profileEnd.x,profileEnd.y,200);
+        Node2D[] profile=grid.lineProfile(profileStart.x,profileStart.y,profileEnd.x,profileEnd.y,200);
 
         try{
           double outTimeHr = outTimes[iTime]/(3600.0);
@@ -1715,22 +1715,22 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
           writeLine("#Iterations:  "+String.valueOf(iteration),proStream);
           writeLine("#X(um)    C1("+lOutUnits+")    C2("+lOutUnits+")    Matrix("+lOutUnits+")",proStream);
 
-          for(int i=0;i<grid2.length;i++){
+          for(int i=0;i<profile.length;i++){
 
-            double c1=grid2[i].c1;
-            double c2=grid2[i].c2;
+            double c1=profile[i].c1;
+            double c2=profile[i].c2;
             double c3=100.0-c1-c2;
 
             if(lOutUnits=="wt%") {
               double wt1=100.0*(c1*mw1)/(c1*mw1+c2*mw2+c3*mw3);
               double wt2=100.0*(c2*mw2)/(c1*mw1+c2*mw2+c3*mw3);
               double wt3=100.0*(c3*mw3)/(c1*mw1+c2*mw2+c3*mw3);
-              output=cForm.format(grid2[i].x*10000.0)+"  "+cForm.format(wt1)+"  "+
+              output=cForm.format(profile[i].x*10000.0)+"  "+cForm.format(wt1)+"  "+
                      cForm.format(wt2)+"  "+cForm.format(wt3);
             }
 
             if(lOutUnits=="at%") {
-              output=cForm.format(grid2[i].x*10000.0)+"  "+cForm.format(c1)+"  "+
+              output=cForm.format(profile[i].x*10000.0)+"  "+cForm.format(c1)+"  "+
                      cForm.format(c2)+"  "+cForm.format(c3);
            }
            writeLine(output,proStream);
