@@ -135,7 +135,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
       private Dialog geometryWin;
       private Dialog creditWin;
 
-    // Block 2: simulation stuff
+    // Simulation stuff
 
       private DataOutputStream oxiStream;
       private DataOutputStream proStream;
@@ -1186,12 +1186,9 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
         // at% Cr and 62.41 at% Fe.
         if(cInUnits=="wt%") {
           double fact=bulk1/mw1+bulk2/mw2+bulk3/mw3;
-          double db1=100.0*(bulk1/mw1)/fact;
-          double db2=100.0*(bulk2/mw2)/fact;
-          double db3=100.0*(bulk3/mw3)/fact;
-          bulk1=db1;
-          bulk2=db2;
-          bulk3=db3;
+          bulk1=100.0*(bulk1/mw1)/fact;
+          bulk2=100.0*(bulk2/mw2)/fact;
+          bulk3=100.0*(bulk3/mw3)/fact;
         }
 
         // From here on bulk1 to bulk3 are in at%, so these are mass fractions. pAlloy is the
@@ -1286,7 +1283,7 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
 
        // The first continuous row is written once time passes this limit. dOxLimit is the current
        // spacing between rows and is grown in run().
-       oxLimit=0.36000000000000004;
+       oxLimit=0.0001*3600.0;
        dOxLimit=oxLimit;
      }
 
@@ -1440,11 +1437,11 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
            // setState does not fire item listeners. A synthetic ItemEvent is passed to
            // itemStateChanged so the editable fields follow the loaded choice, just as a click
            // would.
-           itemStateChanged(new ItemEvent(singD_ch,0,this,1));
+           itemStateChanged(new ItemEvent(singD_ch,0,this,ItemEvent.SELECTED));
              }
            else if(diffType.equals("ternary")){
            ternD_ch.setState(true);
-           itemStateChanged(new ItemEvent(ternD_ch,0,this,1));
+           itemStateChanged(new ItemEvent(ternD_ch,0,this,ItemEvent.SELECTED));
              }
            else {
               throw new IOException("file error");
@@ -1460,12 +1457,12 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
 
            if(kinetType.equals("power law")){
            power_ch.setState(true);
-           itemStateChanged(new ItemEvent(power_ch,0,this,1));
+           itemStateChanged(new ItemEvent(power_ch,0,this,ItemEvent.SELECTED));
              }
 
            else if(kinetType.equals("hyperbolic law")){
              hyper_ch.setState(true);
-             itemStateChanged(new ItemEvent(hyper_ch,0,this,1));
+             itemStateChanged(new ItemEvent(hyper_ch,0,this,ItemEvent.SELECTED));
              }
 
            else {
@@ -1480,12 +1477,12 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
 
            if(gridType.equals("preset")) {
              geom_ch.setState(true);
-             itemStateChanged(new ItemEvent(geom_ch,0,this,1));
+             itemStateChanged(new ItemEvent(geom_ch,0,this,ItemEvent.SELECTED));
                }
 
            else if(gridType.equals("custom")) {
              cust_ch.setState(true);
-             itemStateChanged(new ItemEvent(cust_ch,0,this,1));
+             itemStateChanged(new ItemEvent(cust_ch,0,this,ItemEvent.SELECTED));
                }
 
            else {
@@ -1612,8 +1609,6 @@ public class Odin extends Frame implements Runnable, ActionListener, FocusListen
     // Method to save grid as a POV-Ray triangle mesh
 
       public void savePOVMesh() {
-
-        String output="";
 
         try{
           double outTimeHr = outTimes[iTime]/(3600.0);
