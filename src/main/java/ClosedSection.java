@@ -63,47 +63,47 @@ public class ClosedSection extends NodeArray {
 		odd = new Vector(10, 10);
 
 
-		double xContainer = 0.0, yContainer = 0.0;
-		Node2D spawn = new Node2D(xContainer, yContainer, initial_c1, initial_c2);
+		double originX = 0.0, originY = 0.0;
+		Node2D spawn = new Node2D(originX, originY, initial_c1, initial_c2);
 		spawn.isEdge = true;
 		addEdgeNode(spawn);
 		allNodes.addElement(spawn);
 
 		// Neighbours outside the section are new zero-concentration nodes flagged isBoundary. They
 		// are put in no list, so only the node that holds them reaches them.
-		spawn.up = new Node2D(xContainer, yContainer + dy, 0.0, 0.0);
+		spawn.up = new Node2D(originX, originY + dy, 0.0, 0.0);
 		spawn.up.isBoundary = true;
-		spawn.left = new Node2D(xContainer - dx, yContainer, 0.0, 0.0);
+		spawn.left = new Node2D(originX - dx, originY, 0.0, 0.0);
 		spawn.left.isBoundary = true;
 
 		// create upper edge nodes (they look up)
 		Node2D currentEdge = null;
-		double edgeX = xContainer + dx;
+		double edgeX = originX + dx;
 		for (int i = 1; i < xNodes - 1; i++) {
-			currentEdge = new Node2D(edgeX, yContainer, initial_c1, initial_c2);
+			currentEdge = new Node2D(edgeX, originY, initial_c1, initial_c2);
 			currentEdge.isEdge = true;
 			stitchX(currentEdge);
 			addEdgeNode(currentEdge);
 			allNodes.addElement(currentEdge);
-			currentEdge.up = new Node2D(edgeX, yContainer + dy, 0.0, 0.0);
+			currentEdge.up = new Node2D(edgeX, originY + dy, 0.0, 0.0);
 			currentEdge.up.isBoundary = true;
 			edgeX += dx;
 		}
 
 		// create last top edge node
-		currentEdge = new Node2D(edgeX, yContainer, initial_c1, initial_c2);
+		currentEdge = new Node2D(edgeX, originY, initial_c1, initial_c2);
 		currentEdge.isEdge = true;
 		stitchX(currentEdge);
 		addEdgeNode(currentEdge);
 		allNodes.addElement(currentEdge);
-		currentEdge.up = new Node2D(edgeX, yContainer + dy, 0.0, 0.0);
+		currentEdge.up = new Node2D(edgeX, originY + dy, 0.0, 0.0);
 		currentEdge.up.isBoundary = true;
-		currentEdge.right = new Node2D(edgeX + dx, yContainer, 0.0, 0.0);
+		currentEdge.right = new Node2D(edgeX + dx, originY, 0.0, 0.0);
 		currentEdge.right.isBoundary = true;
 
 		// create middle section (left nodes are edge with leftern boundary, bulk nodes in between,
 		// and last on right is also edge node with right boundary).
-		double edgeY = yContainer - dy;
+		double edgeY = originY - dy;
 		// Runs ny-2 times, so with ny = 2 the top row is followed directly by the bottom row at y
 		// = -dy.
 		for (int i = 0; i < yNodes - 2; i++) {

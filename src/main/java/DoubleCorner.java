@@ -63,32 +63,32 @@ public class DoubleCorner extends NodeArray {
 			odd = new Vector(10,10);
 
 
-			double xContainer = 0.0,  yContainer = 0.0;
-			Node2D spawn = new Node2D(xContainer, yContainer, initial_c1, initial_c2);
+			double originX = 0.0,  originY = 0.0;
+			Node2D spawn = new Node2D(originX, originY, initial_c1, initial_c2);
 			spawn.isEdge = true;
 			addEdgeNode(spawn);
 			allNodes.addElement(spawn);
 
-			spawn.up = new Node2D(xContainer, yContainer+dy, 0.0, 0.0);
+			spawn.up = new Node2D(originX, originY+dy, 0.0, 0.0);
 			spawn.up.isBoundary = true;
-			spawn.left = new Node2D(xContainer-dx, yContainer, 0.0, 0.0);
+			spawn.left = new Node2D(originX-dx, originY, 0.0, 0.0);
 			spawn.left.isBoundary = true;
 
 			// create upper edge nodes (they look up)
 			Node2D currentEdge = null;
-			double edgeX = xContainer + dx;
+			double edgeX = originX + dx;
 			for(int i = 1; i < xNodes - 1; i++){
-			currentEdge = new Node2D(edgeX, yContainer, initial_c1, initial_c2);
+			currentEdge = new Node2D(edgeX, originY, initial_c1, initial_c2);
 			currentEdge.isEdge = true;
 			stitchX(currentEdge);
 			addEdgeNode(currentEdge);
 			allNodes.addElement(currentEdge);
-			currentEdge.up = new Node2D(edgeX, yContainer+dy, 0.0, 0.0);
+			currentEdge.up = new Node2D(edgeX, originY+dy, 0.0, 0.0);
 			currentEdge.up.isBoundary = true;
 			edgeX += dx;
 			}
 			// create last top edge node
-			currentEdge = new Node2D(edgeX, yContainer, initial_c1, initial_c2);
+			currentEdge = new Node2D(edgeX, originY, initial_c1, initial_c2);
 			// The top right corner is both edge and zero flux and is listed as edge only. Its
 			// upper side is a zero boundary and its right side wraps.
 			currentEdge.isZeroFlux = true;
@@ -96,14 +96,14 @@ public class DoubleCorner extends NodeArray {
 			stitchX(currentEdge);
 			addEdgeNode(currentEdge);
 			allNodes.addElement(currentEdge);
-			currentEdge.up = new Node2D(edgeX, yContainer+dy, 0.0, 0.0);
+			currentEdge.up = new Node2D(edgeX, originY+dy, 0.0, 0.0);
 			currentEdge.up.isBoundary = true;
-			currentEdge.right = new Node2D(edgeX + dx, yContainer, initial_c1, initial_c2); // wrap
+			currentEdge.right = new Node2D(edgeX + dx, originY, initial_c1, initial_c2); // wrap
 
 
 			// create middle section (left nodes are edge with leftern boundary, bulk nodes in between,
 			// and last on right is a zero flux node).
-			double edgeY =yContainer - dy;
+			double edgeY =originY - dy;
 			// Runs ny-2 times. Each row ends in a zero-flux node whose right wrap node is new,
 			// holds the initial concentrations and is outside allNodes.
 			for(int i = 0; i < yNodes - 2; i++){

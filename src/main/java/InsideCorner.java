@@ -11,10 +11,10 @@ public class InsideCorner extends NodeArray {
     public InsideCorner(int xNodes, int yNodes, double lengthX, double lengthY,
                         double cornerLengthX, double cornerLengthY,
                         double d11, double d12, double d21, double d22, boolean ternary,
-                        double tempC1, double tempC2){
+                        double initial_c1, double initial_c2){
 
-        this.initial_c1 = tempC1;
-        this.initial_c2 = tempC2;
+        this.initial_c1 = initial_c1;
+        this.initial_c2 = initial_c2;
 
         this.xNodes = xNodes;
         this.yNodes = yNodes;

@@ -9,10 +9,10 @@ public class PlaneSurface extends NodeArray {
 
     public PlaneSurface(int xNodes, int yNodes, double lengthX, double lengthY,
                         double d11, double d12, double d21, double d22, boolean ternary,
-                        double tempC1, double tempC2){
+                        double initial_c1, double initial_c2){
 
-        this.initial_c1 = tempC1;
-        this.initial_c2 = tempC2;
+        this.initial_c1 = initial_c1;
+        this.initial_c2 = initial_c2;
 
         this.xNodes = xNodes;
         this.yNodes = yNodes;

@@ -11,10 +11,10 @@ public class Rib extends NodeArray {
     public Rib(int xNodes, int yNodes, double lengthX, double lengthY,
                     double ribLengthX, double ribLengthY,
                     double d11, double d12, double d21, double d22, boolean ternary,
-                    double tempC1, double tempC2){
+                    double initial_c1, double initial_c2){
 
-        this.initial_c1 = tempC1;
-        this.initial_c2 = tempC2;
+        this.initial_c1 = initial_c1;
+        this.initial_c2 = initial_c2;
 
         this.xNodes = xNodes;
         this.yNodes = yNodes;
@@ -232,9 +232,8 @@ public class Rib extends NodeArray {
 
         currX = currX+dx;
 
-        // (int)((xNodes-nrn)/2) equals nix because the difference is even. This places nix-1 edge
-        // nodes under the inactive area, each with a boundary ghost above.
-        for (int j = 1; j < (int)((xNodes - nrn)/2);j++){
+        // This places nix-1 edge nodes under the inactive area, each with a boundary ghost above.
+        for (int j = 1; j < nix;j++){
 
             tempNode2D = new Node2D(currX, currY, initial_c1, initial_c2);
             tempNode2D.isEdge = true;
@@ -265,7 +264,7 @@ public class Rib extends NodeArray {
         }
 
         // These right-side edge nodes bring the row to 1+(nix-1)+nrn+(nix-1)+1 = xNodes.
-        for (int j = 1; j < (int)((xNodes - nrn)/2);j++){
+        for (int j = 1; j < nix;j++){
 
             tempNode2D = new Node2D(currX, currY, initial_c1, initial_c2);
             tempNode2D.isEdge = true;
