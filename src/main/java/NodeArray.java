@@ -500,7 +500,7 @@ abstract class NodeArray {
 
 // Houses code to deal with L shaped edge nodes
 
-      Node2D dcdx = new Node2D(0.0, 0.0, 0.0, 0.0), dcdy = new Node2D(0.0, 0.0, 0.0, 0.0), d2cdx2 = new Node2D(0.0, 0.0, 0.0, 0.0), d2cdy2 = new Node2D(0.0, 0.0, 0.0, 0.0);
+      Node2D nearX = new Node2D(0.0, 0.0, 0.0, 0.0), nearY = new Node2D(0.0, 0.0, 0.0, 0.0), farX = new Node2D(0.0, 0.0, 0.0, 0.0), farY = new Node2D(0.0, 0.0, 0.0, 0.0);
       
       // The neighbours one and two steps inward from each boundary feed the one-sided differences.
       // If both boundaries lie on the same axis, the other axis keeps its all-zero placeholder
@@ -510,9 +510,9 @@ abstract class NodeArray {
           case -1:
          {
 
-            dcdx = n.left;
+            nearX = n.left;
 
-            d2cdx2 = n.left.left;
+            farX = n.left.left;
  
             break;
            
@@ -521,9 +521,9 @@ abstract class NodeArray {
          case 1:
          {
            
-            dcdx = n.right;
+            nearX = n.right;
 
-            d2cdx2 = n.right.right;
+            farX = n.right.right;
 
             break;
 
@@ -540,9 +540,9 @@ abstract class NodeArray {
           case -1:
          {
 
-            dcdy = n.down;
+            nearY = n.down;
 
-            d2cdy2 = n.down.down;
+            farY = n.down.down;
  
             break;
            
@@ -551,9 +551,9 @@ abstract class NodeArray {
          case 1:
          {
            
-            dcdy = n.up;
+            nearY = n.up;
 
-            d2cdy2 = n.up.up;
+            farY = n.up.up;
 
             break;
 
@@ -568,7 +568,7 @@ abstract class NodeArray {
          // With J = 0 and dx = dy = 1 this is (-a2 + 4a1 - b2 + 4b1)/6, where a and b are the
          // inward neighbours on each axis. For a1 = b1 = 20 and a2 = b2 = 10 it gives 140/6, about
          // 23.3.
-         n.newC1 = ( 2*J*dx*dy/d11 + dy*( -(d2cdx2.c1) + 4*(dcdx.c1) ) + dx*( -(d2cdy2.c1) + 4*(dcdy.c1) ) )/( 3*( dx + dy ) );
+         n.newC1 = ( 2*J*dx*dy/d11 + dy*( -(farX.c1) + 4*(nearX.c1) ) + dx*( -(farY.c1) + 4*(nearY.c1) ) )/( 3*( dx + dy ) );
 
          /* clip values below 0 or above 100
          */
@@ -590,13 +590,13 @@ abstract class NodeArray {
 
       if ( ternary ) {
 
-         double dc2dx = ( -(d2cdx2.c2) + 4*(dcdx.c2) - 3*(n.c2) )/(2*dx);
+         double dc2dx = ( -(farX.c2) + 4*(nearX.c2) - 3*(n.c2) )/(2*dx);
 
-         double dc2dy = ( -(d2cdy2.c2) + 4*(dcdy.c2) - 3*(n.c2) )/(2*dy);
+         double dc2dy = ( -(farY.c2) + 4*(nearY.c2) - 3*(n.c2) )/(2*dy);
 
          // now update c1
 
-         n.newC1 = (  (J + d12*( dc2dx + dc2dy ) )/d11 + ( -(d2cdx2.c1) + 4*(dcdx.c1) )/(2*dx) + ( -(d2cdy2.c1) + 4*(dcdy.c1) )/(2*dy) )/( 3*( dx + dy )/(2*dx*dy) );
+         n.newC1 = (  (J + d12*( dc2dx + dc2dy ) )/d11 + ( -(farX.c1) + 4*(nearX.c1) )/(2*dx) + ( -(farY.c1) + 4*(nearY.c1) )/(2*dy) )/( 3*( dx + dy )/(2*dx*dy) );
             
                // clip values below 0 or above 100
 
@@ -604,13 +604,13 @@ abstract class NodeArray {
 
          if ( n.newC1 > 100 ) { n.newC1 = 100; }
 
-         double dc1dx = (  ( -(d2cdx2.c1) + 4*(dcdx.c1) - 3*(n.newC1) )/(2*dx) );
+         double dc1dx = (  ( -(farX.c1) + 4*(nearX.c1) - 3*(n.newC1) )/(2*dx) );
 
-         double dc1dy = (  ( -(d2cdy2.c1) + 4*(dcdy.c1) - 3*(n.newC1) )/(2*dy) );
+         double dc1dy = (  ( -(farY.c1) + 4*(nearY.c1) - 3*(n.newC1) )/(2*dy) );
 
          // now we calculate c2...
 
-         n.newC2 = ( (d21/d22)*(  dc1dx + dc1dy ) + ( -(d2cdx2.c2) + 4*(dcdx.c2) )/( 2*dx ) + ( -(d2cdy2.c2) + 4*(dcdy.c2) )/( 2*dy ) )/( 3*( dx + dy )/(2*dx*dy) );
+         n.newC2 = ( (d21/d22)*(  dc1dx + dc1dy ) + ( -(farX.c2) + 4*(nearX.c2) )/( 2*dx ) + ( -(farY.c2) + 4*(nearY.c2) )/( 2*dy ) )/( 3*( dx + dy )/(2*dx*dy) );
 
          if ( n.newC2 < 0 ) { n.newC2 = 0; }
 
