@@ -8,7 +8,7 @@ import java.awt.image.PixelGrabber;
 import java.util.Vector;
 
 /**
- * CustomGrid - class for custom section specified in bmp file.
+ * CustomGrid - class for custom section specified in an image file (GIF, PNG or JPEG).
  */
 
 
@@ -17,7 +17,7 @@ public class CustomGrid extends NodeArray implements ImageObserver {
     /**
      * constructor for CustomGrid
      *
-     * @param filename   bmp image file name
+     * @param filename   image file name
      * @param dx         linear spacing (it is assumed that dx and dy are equal)
      * @param diff11     diffusion coefficient 1 to 1 (used for careful DT computation)
      * @param diff12     diffusion 1 to 2
@@ -44,22 +44,22 @@ public class CustomGrid extends NodeArray implements ImageObserver {
         // Image loading is asynchronous. Waiting on the MediaTracker lets width and height be
         // known before the pixel array is sized. An interrupt is only reported to the console, and
         // building goes on. A file that is missing or no image builds no grid.
-        Image bmpImage = Toolkit.getDefaultToolkit().getImage(filename);
+        Image image = Toolkit.getDefaultToolkit().getImage(filename);
         MediaTracker mt = new MediaTracker(component);
-        mt.addImage(bmpImage, 0);
+        mt.addImage(image, 0);
         try {
             mt.waitForID(0);
         } catch (InterruptedException ie) {
             ta.append(ie.getMessage());
         }
         if (mt.isErrorID(0)) {
-            bmpImage.flush(); // so that the next run reads the file again
+            image.flush(); // so that the next run reads the file again
             throw new IllegalArgumentException("Image file error: " + filename);
         }
 
         // extract image data
-        int[] pixels = new int[bmpImage.getWidth(this) * bmpImage.getHeight(this)];
-        PixelGrabber pg = new PixelGrabber(bmpImage, 0, 0, bmpImage.getWidth(this), bmpImage.getHeight(this), pixels, 0, bmpImage.getWidth(this));
+        int[] pixels = new int[image.getWidth(this) * image.getHeight(this)];
+        PixelGrabber pg = new PixelGrabber(image, 0, 0, image.getWidth(this), image.getHeight(this), pixels, 0, image.getWidth(this));
         try {
             pg.grabPixels();
         } catch (InterruptedException ie) {
@@ -79,8 +79,8 @@ public class CustomGrid extends NodeArray implements ImageObserver {
         // Pixels are square, so dy copies dx. With dx = 0.1 and a largest coefficient of 0.001,
         // the step is 0.02 / 0.008 = 2.5, or 1.25 when ternary.
         this.dy = dx;
-        xNodes = bmpImage.getWidth(this);
-        yNodes = bmpImage.getHeight(this);
+        xNodes = image.getWidth(this);
+        yNodes = image.getHeight(this);
         this.d11 = diff11;
         this.d12 = diff12;
         this.d21 = diff21;
@@ -135,7 +135,7 @@ public class CustomGrid extends NodeArray implements ImageObserver {
             xPos += this.dx;
             // advance node
             index++;
-            for (int kappa = 1; kappa < xNodes; kappa++) {
+            for (int k = 1; k < xNodes; k++) {
                 level = chooseNode(xPos, yPos, initial_c1, initial_c2, pixels[index]);
                 stitchXY(level);
                 allNodes.addElement(level);
@@ -244,7 +244,7 @@ public class CustomGrid extends NodeArray implements ImageObserver {
         // Every pixel yields a node. 0xFF only zeroes its concentrations and sets no flag, and any
         // code not listed gives a plain node that is in no list.
         Node2D node = new Node2D(xPos, yPos, c1, c2);
-        if (pixel == 255) {
+        if (pixel == 0xFF) {
             node.c1 = 0.0;
             node.c2 = 0.0;
         }
@@ -283,7 +283,7 @@ public class CustomGrid extends NodeArray implements ImageObserver {
      * Returning true asks for further image updates. Completion is awaited through the
      * MediaTracker, not here.
      */
-    public boolean imageUpdate(Image bmpImage, int prop1, int prop2, int prop3, int prop4, int prop5) {
+    public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
         return true;
     }
 
